@@ -49,6 +49,8 @@ import org.json.JSONObject;
 public final class DownloadStorage {
   private static final String pendingPrefix = ".ystx-pending-";
   private static final String downloadsDir = "友声同行";
+  // Kotlin's companion object; MainActivity touches it before the first instance is made.
+  public static final Object Companion = new Object();
   /**
    * A single worker thread, so tasks submitted here run one at a time in submission order.
    */

@@ -1,5 +1,7 @@
 package com.cm.ystx;
 
+import C4.k_2;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,7 +16,7 @@ import app.download.MediaSaveHandler;
 
 import com.ryanheise.audioservice.AudioServiceActivity;
 
-import filenames.FileNames;
+import g3.X6;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -26,11 +28,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import streams.Closeables;
-import streams.Streams;
 import streams.Throwables;
 
 public final class MainActivity extends AudioServiceActivity {
-    public static final int STABLE = 0;
+    public static final int ZERO = 0;
     public final String imageSaverChannel = "native_image_saver";
     public final String exportChannel = "download_exporter";
     public final String folderName = "友声同行";
@@ -63,7 +64,7 @@ public final class MainActivity extends AudioServiceActivity {
                     try {
                         // In both the success and the failure paths, the input stream is closed
                         // before the output stream.
-                        Streams.copy(inputStream, outputStream);
+                        X6.a(inputStream, outputStream);
                     } catch (Throwable copyError) {
                         Closeables.closeFinally(inputStream, copyError);
                         throw copyError;
@@ -100,7 +101,7 @@ public final class MainActivity extends AudioServiceActivity {
         if (!downloadsDir.isDirectory() && !downloadsDir.mkdirs()) {
             throw new IOException("cannot create ".concat(String.valueOf(downloadsDir)));
         }
-        final int extensionStart = FileNames.extensionStart(displayName);
+        final int extensionStart = k_2.f(displayName);
         // Only a positive index splits the name. Otherwise the whole name is the base and the
         // extension is empty.
         final String baseName = extensionStart > 0 ? displayName.substring(0, extensionStart) : displayName;
@@ -119,7 +120,7 @@ public final class MainActivity extends AudioServiceActivity {
             try {
                 final FileInputStream fileInputStream = new FileInputStream(file);
                 try {
-                    Streams.copy(fileInputStream, fileOutputStream);
+                    X6.a(fileInputStream, fileOutputStream);
                 } catch (Throwable copyError) {
                     Closeables.closeFinally(fileInputStream, copyError);
                     throw copyError;
