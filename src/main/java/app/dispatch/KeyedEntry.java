@@ -1,0 +1,20 @@
+package app.dispatch;
+
+/** A keyed entry of a list; its live data may be absent. */
+public final class KeyedEntry {
+    public final String key;
+    public final androidx.lifecycle.B_2 data;
+
+    public KeyedEntry(String key, androidx.lifecycle.B_2 data) {
+        this.key = key;
+        this.data = data;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public androidx.lifecycle.B_2 getData() {
+        return data;
+    }
+}

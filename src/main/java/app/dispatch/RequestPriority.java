@@ -1,0 +1,6 @@
+package app.dispatch;
+
+/** How strongly a request option must hold. */
+public enum RequestPriority {
+    HIGH_PRIORITY_REQUIRED
+}
