@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DartSide {
     @Test
     public void play() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.isBlank()) {
@@ -71,6 +71,7 @@ public class DartSide {
         }
         System.out.println("Public Downloads folder:");
         list(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+        media.shutdown();
     }
 
     private static void list(File dir) {
