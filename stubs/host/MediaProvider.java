@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -31,6 +32,10 @@ public final class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // Before Android 10 the media provider has neither of these columns.
+        if (Build.VERSION.SDK_INT < 29 && (values.containsKey("relative_path") || values.containsKey("is_pending"))) {
+            throw new IllegalArgumentException("Unknown column in " + values);
+        }
         ContentValues row = new ContentValues(values);
         row.put("collection", uri.getPath());
         // Android records the inserting app as the owner.

@@ -54,15 +54,21 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_display_name", fileName);
                     contentValues.put("mime_type", "image/jpeg");
-                    // MediaStore honours relative_path only from Android 10 (API 29).
-                    contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
+                    // MediaStore knows relative_path only from Android 10 (API 29); older versions
+                    // file images under Pictures by themselves.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
+                    }
                     // insert can return null; then nothing is written and saved stays false.
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     if (uri != null) {
                         OutputStream stream = contentResolver.openOutputStream(uri);
                         if (stream != null) {
-                            stream.write(imageBytes);
-                            stream.close();
+                            try {
+                                stream.write(imageBytes);
+                            } finally {
+                                stream.close();
+                            }
                             saved = true;
                         }
                     }

@@ -61,6 +61,8 @@ public class MainActivityTest {
             assertArrayEquals(image, bytes.readAllBytes());
         }
         assertEquals("error NO_IMAGE: No image bytes provided", DartCalls.send(activity, "native_image_saver", "saveImageToGallery", Map.of()).reply);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        assertEquals("success true", DartCalls.send(activity, "native_image_saver", "saveImageToGallery", Map.of("imageBytes", image)).reply);
     }
 
     @Test
