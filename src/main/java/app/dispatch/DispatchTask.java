@@ -28,6 +28,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several unrelated jobs, chosen by kind; what first, second and third hold depends
  * entirely on kind, and each job casts them to the types it expects.
@@ -354,8 +356,8 @@ public final class DispatchTask implements Runnable {
         ViewGroup container = (ViewGroup) first;
         View view = (View) second;
         androidx.fragment.app.e_2 this$0 = (androidx.fragment.app.e_2) third;
-        t4.h.e("$container", container);
-        t4.h.e("this$0", this$0);
+        Intrinsics.checkNotNullParameter(container, "$container");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The view transition on container is ended before this$0.c.a.c is called.
         container.endViewTransition(view);
         this$0.c.a.c(this$0);
@@ -363,15 +365,15 @@ public final class DispatchTask implements Runnable {
 
   public final void fragmentStore$removeAllStateAfter() {
         androidx.fragment.app.n_2 this$0 = (androidx.fragment.app.n_2) third;
-        t4.h.e("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         androidx.fragment.app.E0_2 outFragmentState = (androidx.fragment.app.E0_2) second;
         androidx.fragment.app.E0_2 inFragmentState = (androidx.fragment.app.E0_2) first;
 
         androidx.fragment.app.H_2 inFragment = inFragmentState.c;
         androidx.fragment.app.H_2 outFragment = outFragmentState.c;
         androidx.fragment.app.x0_2 transitionImpl = androidx.fragment.app.s0_2.a;
-        t4.h.e("inFragment", inFragment);
-        t4.h.e("outFragment", outFragment);
+        Intrinsics.checkNotNullParameter(inFragment, "inFragment");
+        Intrinsics.checkNotNullParameter(outFragment, "outFragment");
 
         // this$0.o decides whether the out or the in fragment is asked.
         if (this$0.o) {
@@ -451,7 +453,7 @@ public final class DispatchTask implements Runnable {
                 } else {
                     Object next = it.next();
                     KeyedEntry entry = (KeyedEntry) next;
-                    if (t4.h.a(entry.getKey(), removedTodoUUID)) {
+                    if (Intrinsics.areEqual(entry.getKey(), removedTodoUUID)) {
                         match = (KeyedEntry) next;
                         break;
                     }

@@ -1,7 +1,5 @@
 package app.download;
 
-import C4.k_2;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -24,8 +22,6 @@ import android.system.OsConstants;
 
 import d4.MethodCallDispatcher;
 
-import g3.X6;
-
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -42,6 +38,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public final class DownloadStorage {
     File source = resolveSource(path);
     validateName(displayName, "displayName");
     validateName(transferId, "transferId");
-    if (mimeType == null || k_2.e(mimeType) || !mimeType.chars()
+    if (mimeType == null || StringsKt.isBlank(mimeType) || !mimeType.chars()
         .noneMatch(Character::isISOControl)) throw new ExportException("BAD_ARGS", "Invalid mimeType");
     checkPermission();
     long size = source.length();
@@ -164,7 +164,7 @@ public final class DownloadStorage {
       } else output = new FileOutputStream(new File(pending));
       long copied;
       try (output; FileInputStream input = new FileInputStream(source)) {
-        copied = X6.a(input, output);
+        copied = ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
       }
       // Both the copied count and a second source length must equal the length taken at the start,
       // which catches a source that changed during the copy. The destination is then measured on
@@ -193,7 +193,7 @@ public final class DownloadStorage {
       }
       // Only a dot after the first character splits the name. For example, "song.mp3" gives "song
       // (" + last 12 hash hex + ").mp3", while ".profile" keeps an empty extension.
-      int dot = k_2.f(displayName);
+      int dot = displayName.lastIndexOf('.');
       displayBase = dot > 0 ? displayName.substring(0, dot) : displayName;
       displayExtension = dot > 0 ? displayName.substring(dot) : "";
       String originalLocation = record.finalLocation, targetLocation = record.finalLocation;
@@ -248,7 +248,7 @@ public final class DownloadStorage {
    * Rejects ".", "..", names longer than 255 characters, path separators and control characters.
    */
   public static void validateName(String value, String label) throws ExportException {
-    if (value == null || k_2.e(value) || value.equals(".") || value.equals("..") ||
+    if (value == null || StringsKt.isBlank(value) || value.equals(".") || value.equals("..") ||
         value.length() > 255 || value.chars().anyMatch(c -> c == '/' || c == '\\' || Character.isISOControl(c)))
       throw new ExportException("BAD_ARGS", "Invalid " + label);
   }
@@ -298,7 +298,7 @@ public final class DownloadStorage {
   }
 
   public void deleteDownload(String location) throws IOException, JSONException, ExportException {
-    if (location == null || k_2.e(location))
+    if (location == null || StringsKt.isBlank(location))
       throw new ExportException("BAD_ARGS", "location is required");
     // The location may match either a record's current location or its legacy location. The delete
     // always targets the current one, and the ledger entry is removed only after the delete
@@ -432,7 +432,7 @@ public final class DownloadStorage {
   }
 
   public Map<String, Object> getStatus(String location) throws IOException, JSONException, ExportException {
-    if (location == null || k_2.e(location))
+    if (location == null || StringsKt.isBlank(location))
       throw new ExportException("BAD_ARGS", "location is required");
     String transferId = findOwnedLocation(location);
     LocationEntry record = loadRecord(transferId);
@@ -456,14 +456,14 @@ public final class DownloadStorage {
   }
 
   public File resolveSource(String path) throws IOException, ExportException {
-    if (path == null || k_2.e(path))
+    if (path == null || StringsKt.isBlank(path))
       throw new ExportException("BAD_ARGS", "path is required");
     // The path is canonicalised before the containment check, so ".." and symlinks cannot escape
     // the app data directory. The source must be a non-empty regular file.
     File source = new File(path).getCanonicalFile();
     File dataDirectory = new File(context.getApplicationInfo().dataDir).getCanonicalFile();
     String root = dataDirectory.getPath() + File.separator, sourcePath = source.getPath();
-    if (!k_2.k(sourcePath, root))
+    if (!sourcePath.startsWith(root))
       throw new ExportException("BAD_ARGS", "Source must be in app-private storage");
     if (!source.isFile() || source.length() <= 0)
       throw new ExportException("SOURCE_MISSING", "Source file missing or empty");
@@ -473,7 +473,7 @@ public final class DownloadStorage {
   public static void checkLocation(String location) throws IOException, ExportException {
     // A content URI must be the Downloads collection plus exactly one segment, with no query or
     // fragment, and only on Android 10 and later.
-    if (k_2.k(location, "content://")) {
+    if (location.startsWith("content://")) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         throw new ExportException("BAD_ARGS", "Unsupported download URI");
       Uri uri = Uri.parse(location), downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
@@ -483,7 +483,7 @@ public final class DownloadStorage {
           !uri.getPathSegments().subList(0, downloads.getPathSegments().size())
               .equals(downloads.getPathSegments()) ||
           uri.getLastPathSegment() == null ||
-          k_2.m(uri.getLastPathSegment()) == null || uri.getQuery() != null ||
+          StringsKt.toLongOrNull(uri.getLastPathSegment()) == null || uri.getQuery() != null ||
           uri.getFragment() != null) throw new ExportException("BAD_ARGS", "Invalid download location");
       return;
     }

@@ -1,16 +1,16 @@
 package app.download;
 
-import t4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExportException extends Exception {
     /**
-     * Stored as given and may be null; only message goes through h.e.
+     * Stored as given and may be null; only message is checked for null.
      */
     public final String code;
 
     public ExportException(String code, String message) {
         super(message);
-        h.e("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         this.code = code;
     }
 }

@@ -1,6 +1,6 @@
 package app.download;
 
-import t4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationEntry {
 
@@ -19,7 +19,7 @@ public final class LocationEntry {
             String legacyLocation) 
     {
         super();
-        h.e("location", location);
+        Intrinsics.checkNotNullParameter(location, "location");
         this.location = location;
         this.published = published;
         this.finalLocation = finalLocation;
@@ -34,14 +34,14 @@ public final class LocationEntry {
             return false;
         } else {
             LocationEntry that = (LocationEntry) other;
-            if (!h.a(this.location, that.location)) {
+            if (!Intrinsics.areEqual(this.location, that.location)) {
                 return false;
             } else if (this.published != that.published) {
                 return false;
-            } else if (!h.a(this.finalLocation, that.finalLocation)) {
+            } else if (!Intrinsics.areEqual(this.finalLocation, that.finalLocation)) {
                 return false;
             } else {
-                return h.a(this.legacyLocation, that.legacyLocation);
+                return Intrinsics.areEqual(this.legacyLocation, that.legacyLocation);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class LocationEntry {
         if ((mask & 8) != 0) {
             legacyLocation = entry.legacyLocation;
         }
-        h.e("location", location);
+        Intrinsics.checkNotNullParameter(location, "location");
         // finalLocation always comes from entry; no mask bit replaces it.
         return new LocationEntry(location, published, entry.finalLocation, legacyLocation);
     }

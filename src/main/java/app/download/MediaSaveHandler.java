@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.OutputStream;
 
-import t4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
     // 0 handles saving images to the gallery, anything else saving files to Downloads
@@ -33,10 +33,10 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
         switch (this.mode) {
             case 0:
                 int initCheck = MainActivity.ZERO;
-                h.e("call", call);
-                h.e("result", result);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // This mode answers only saveImageToGallery; any other method gets notImplemented.
-                if (!h.a(call.method, "saveImageToGallery")) {
+                if (!Intrinsics.areEqual(call.method, "saveImageToGallery")) {
                     result.notImplemented();
                     return;
                 }
@@ -81,9 +81,9 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                 return;
             default:
                 int initCheck2 = MainActivity.ZERO;
-                h.e("call", call);
-                h.e("result", result);
-                if (!h.a(call.method, "saveToDownloads")) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (!Intrinsics.areEqual(call.method, "saveToDownloads")) {
                     result.notImplemented();
                     return;
                 }

@@ -1,7 +1,5 @@
 package com.cm.ystx;
 
-import C4.k_2;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,8 +14,6 @@ import app.download.MediaSaveHandler;
 
 import com.ryanheise.audioservice.AudioServiceActivity;
 
-import g3.X6;
-
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -26,6 +22,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import streams.Closeables;
 import streams.Throwables;
@@ -64,7 +63,7 @@ public final class MainActivity extends AudioServiceActivity {
                     try {
                         // In both the success and the failure paths, the input stream is closed
                         // before the output stream.
-                        X6.a(inputStream, outputStream);
+                        ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Throwable copyError) {
                         Closeables.closeFinally(inputStream, copyError);
                         throw copyError;
@@ -101,7 +100,7 @@ public final class MainActivity extends AudioServiceActivity {
         if (!downloadsDir.isDirectory() && !downloadsDir.mkdirs()) {
             throw new IOException("cannot create ".concat(String.valueOf(downloadsDir)));
         }
-        final int extensionStart = k_2.f(displayName);
+        final int extensionStart = displayName.lastIndexOf('.');
         // Only a positive index splits the name. Otherwise the whole name is the base and the
         // extension is empty.
         final String baseName = extensionStart > 0 ? displayName.substring(0, extensionStart) : displayName;
@@ -120,7 +119,7 @@ public final class MainActivity extends AudioServiceActivity {
             try {
                 final FileInputStream fileInputStream = new FileInputStream(file);
                 try {
-                    X6.a(fileInputStream, fileOutputStream);
+                    ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable copyError) {
                     Closeables.closeFinally(fileInputStream, copyError);
                     throw copyError;
