@@ -20,8 +20,6 @@ import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
 
-import d4.MethodCallDispatcher;
-
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 

@@ -109,7 +109,7 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                 } else {
                     // The copy runs on a new thread, and result is handed over so that thread
                     // gives the reply; this method must not reply again.
-                    new Thread(new io.flutter.embedding.engine.loader.a_2(this.activity, file, displayName, mimeType, result, 2)).start();
+                    new Thread(new ExportTask(this.activity, file, displayName, mimeType, result, 2)).start();
                     return;
                 }
         }

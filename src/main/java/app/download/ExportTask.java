@@ -1,9 +1,7 @@
-package io.flutter.embedding.engine.loader;
+package app.download;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import app.download.ResultReplier;
 
 import com.cm.ystx.MainActivity;
 
@@ -16,7 +14,7 @@ import java.io.File;
 /**
  * Kind 2 is the body of the exporter thread: the copy runs here, the one reply on the main thread.
  */
-public final class a_2 implements Runnable {
+public final class ExportTask implements Runnable {
     public final int kind;
     public final MainActivity activity;
     public final File file;
@@ -24,7 +22,7 @@ public final class a_2 implements Runnable {
     public final String mimeType;
     public final MethodChannel.Result result;
 
-    public a_2(MainActivity activity, File file, String displayName, String mimeType, MethodChannel.Result result, int kind) {
+    public ExportTask(MainActivity activity, File file, String displayName, String mimeType, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.file = file;

@@ -1,7 +1,6 @@
-package d4;
+package app.download;
 
 import app.dispatch.DispatchTask;
-import app.download.DownloadStorage;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
