@@ -194,7 +194,7 @@ public final class DispatchTask implements Runnable {
     }
 
   private final void mediaSession$dispatchEntry() {
-        ((android.support.v4.media.session.t_2) first).m((session.SessionNode) second, (Map.Entry) third);
+        ((android.support.v4.media.session.MediaSessionDispatcher) first).dispatchEntry((session.SessionNode) second, (Map.Entry) third);
     }
 
   /**
@@ -355,28 +355,28 @@ public final class DispatchTask implements Runnable {
   public final void defaultSpecialEffectsController$OperationImpl$1$run() {
         ViewGroup container = (ViewGroup) first;
         View view = (View) second;
-        androidx.fragment.app.e_2 this$0 = (androidx.fragment.app.e_2) third;
+        androidx.fragment.app.SpecialEffect this$0 = (androidx.fragment.app.SpecialEffect) third;
         Intrinsics.checkNotNullParameter(container, "$container");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // The view transition on container is ended before this$0.c.a.c is called.
+        // The view transition on container ends before the operation hears that the effect is done.
         container.endViewTransition(view);
-        this$0.c.a.c(this$0);
+        this$0.effectInfo.operation.completeEffect(this$0);
     }
 
   public final void fragmentStore$removeAllStateAfter() {
-        androidx.fragment.app.n_2 this$0 = (androidx.fragment.app.n_2) third;
+        androidx.fragment.app.FragmentTransition this$0 = (androidx.fragment.app.FragmentTransition) third;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        androidx.fragment.app.E0_2 outFragmentState = (androidx.fragment.app.E0_2) second;
-        androidx.fragment.app.E0_2 inFragmentState = (androidx.fragment.app.E0_2) first;
+        androidx.fragment.app.FragmentStateManager outFragmentState = (androidx.fragment.app.FragmentStateManager) second;
+        androidx.fragment.app.FragmentStateManager inFragmentState = (androidx.fragment.app.FragmentStateManager) first;
 
-        androidx.fragment.app.H_2 inFragment = inFragmentState.c;
-        androidx.fragment.app.H_2 outFragment = outFragmentState.c;
+        androidx.fragment.app.Fragment inFragment = inFragmentState.fragment;
+        androidx.fragment.app.Fragment outFragment = outFragmentState.fragment;
         androidx.fragment.app.x0_2 transitionImpl = androidx.fragment.app.s0_2.a;
         Intrinsics.checkNotNullParameter(inFragment, "inFragment");
         Intrinsics.checkNotNullParameter(outFragment, "outFragment");
 
-        // this$0.o decides whether the out or the in fragment is asked.
-        if (this$0.o) {
+        // this$0.isPop decides whether the out or the in fragment is asked.
+        if (this$0.isPop) {
             outFragment.getEnterTransitionCallback();
         } else {
             inFragment.getEnterTransitionCallback();
@@ -438,7 +438,7 @@ public final class DispatchTask implements Runnable {
 
       public final void mavericksViewModel$lambda$2() {
         ArrayList removedTodoList = (ArrayList) first;
-        androidx.lifecycle.E_2 removedTodoObserver = (androidx.lifecycle.E_2) second;
+        androidx.lifecycle.Observer removedTodoObserver = (androidx.lifecycle.Observer) second;
         String removedTodoUUID = (String) third;
         try {
             Iterator it = removedTodoList.iterator();
@@ -460,10 +460,10 @@ public final class DispatchTask implements Runnable {
                 }
             }
             if (match != null) {
-                androidx.lifecycle.B_2 liveData = match.getData();
+                androidx.lifecycle.LiveData liveData = match.getData();
                 // An entry without live data, or no match at all, leaves the observer in place.
                 if (liveData != null) {
-                    liveData.i(removedTodoObserver);
+                    liveData.removeObserver(removedTodoObserver);
                 }
             }
         } catch(IllegalArgumentException e) {}

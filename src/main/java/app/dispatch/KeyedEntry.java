@@ -3,9 +3,9 @@ package app.dispatch;
 /** A keyed entry of a list; its live data may be absent. */
 public final class KeyedEntry {
     public final String key;
-    public final androidx.lifecycle.B_2 data;
+    public final androidx.lifecycle.LiveData data;
 
-    public KeyedEntry(String key, androidx.lifecycle.B_2 data) {
+    public KeyedEntry(String key, androidx.lifecycle.LiveData data) {
         this.key = key;
         this.data = data;
     }
@@ -14,7 +14,7 @@ public final class KeyedEntry {
         return key;
     }
 
-    public androidx.lifecycle.B_2 getData() {
+    public androidx.lifecycle.LiveData getData() {
         return data;
     }
 }

@@ -25,8 +25,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.*;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import camera.UseCaseBinding;
 import collect.*;
@@ -66,9 +66,9 @@ public class OtherJobsTest {
 
     @Test
     public void kind1RemovesObserverOnlyFromFirstMatch() {
-        E_2 observer = new E_2();
-        B_2 match = new B_2(), later = new B_2(), other = new B_2();
-        for (B_2 data : List.of(match, later, other)) data.observers.add(observer);
+        Observer observer = new Observer();
+        LiveData match = new LiveData(), later = new LiveData(), other = new LiveData();
+        for (LiveData data : List.of(match, later, other)) data.observers.add(observer);
         run(new ArrayList<>(List.of(new KeyedEntry("x", other), new KeyedEntry("id", match), new KeyedEntry("id", later))), observer, "id", 1);
         assertTrue(match.observers.isEmpty());
         // No match, or a first match without live data, leaves every observer in place.
@@ -106,7 +106,7 @@ public class OtherJobsTest {
     public void kind5HandsEntryToNode() {
         SessionNode node = new SessionNode();
         Map.Entry<String, Integer> entry = Map.entry("k", 1);
-        run(new android.support.v4.media.session.t_2(), node, entry, 5);
+        run(new android.support.v4.media.session.MediaSessionDispatcher(), node, entry, 5);
         assertEquals(List.of(entry), node.entries);
     }
 
@@ -138,7 +138,7 @@ public class OtherJobsTest {
         container.startViewTransition(view);
         container.removeView(view);
         Operation operation = new Operation();
-        e_2 effect = new e_2(new EffectInfo(operation)), other = new e_2(new EffectInfo(operation));
+        SpecialEffect effect = new SpecialEffect(new EffectInfo(operation)), other = new SpecialEffect(new EffectInfo(operation));
         operation.effects.addAll(List.of(effect, other));
         assertThrows(NullPointerException.class, () -> run(null, view, effect, 9));
         assertSame(container, view.getParent());
@@ -151,16 +151,16 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void kind10AsksOutFragmentOnlyWhenOIsSet() {
-        List<H_2> asked = new ArrayList<>();
-        H_2 in = fragment(asked), out = fragment(asked);
-        run(new E0_2(in), new E0_2(out), new n_2(true), 10);
-        run(new E0_2(in), new E0_2(out), new n_2(false), 10);
+    public void kind10AsksOutFragmentOnlyOnPop() {
+        List<Fragment> asked = new ArrayList<>();
+        Fragment in = fragment(asked), out = fragment(asked);
+        run(new FragmentStateManager(in), new FragmentStateManager(out), new FragmentTransition(true), 10);
+        run(new FragmentStateManager(in), new FragmentStateManager(out), new FragmentTransition(false), 10);
         assertEquals(List.of(out, in), asked);
     }
 
-    private static H_2 fragment(List<H_2> asked) {
-        return new H_2(null) {
+    private static Fragment fragment(List<Fragment> asked) {
+        return new Fragment(null) {
             @Override
             public SharedElementCallback getEnterTransitionCallback() {
                 asked.add(this);

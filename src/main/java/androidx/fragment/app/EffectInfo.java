@@ -2,9 +2,9 @@ package androidx.fragment.app;
 
 /** Ties an effect to the operation that waits for it. */
 public final class EffectInfo {
-    public final Operation a;
+    public final Operation operation;
 
-    public EffectInfo(Operation a) {
-        this.a = a;
+    public EffectInfo(Operation operation) {
+        this.operation = operation;
     }
 }

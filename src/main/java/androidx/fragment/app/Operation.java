@@ -5,11 +5,11 @@ import java.util.Set;
 
 /** A fragment operation; it is complete once none of its effects is still running. */
 public final class Operation {
-    public final Set<e_2> effects = new HashSet<>();
+    public final Set<SpecialEffect> effects = new HashSet<>();
     public boolean complete;
 
     /** Marks effect complete. */
-    public void c(e_2 effect) {
+    public void completeEffect(SpecialEffect effect) {
         // An effect that is not pending (e.g. completed twice) must not complete the operation.
         if (effects.remove(effect) && effects.isEmpty()) {
             complete = true;

@@ -3,10 +3,10 @@ package androidx.fragment.app;
 import android.app.SharedElementCallback;
 
 /** A fragment, as far as its shared element transition goes. */
-public class H_2 {
+public class Fragment {
     public final SharedElementCallback enterTransitionCallback;
 
-    public H_2(SharedElementCallback enterTransitionCallback) {
+    public Fragment(SharedElementCallback enterTransitionCallback) {
         this.enterTransitionCallback = enterTransitionCallback;
     }
 
