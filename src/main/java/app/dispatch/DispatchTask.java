@@ -20,7 +20,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +56,6 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(session.SessionHolder sessionHolder, core.CaptureRequestInfo captureRequestInfo, futures.ResultCallback resultCallback) {
         this(sessionHolder, captureRequestInfo, resultCallback, 4);
-        Map map = Collections.EMPTY_MAP;
     }
 
     /**
@@ -65,8 +63,7 @@ public final class DispatchTask implements Runnable {
      * session.
      */
     public DispatchTask(video.VideoController videoController, core.CaptureRequestInfo captureRequestInfo, futures.ResultCallback resultCallback) {
-        this((Object)videoController, captureRequestInfo, resultCallback, 6);
-        Map map = Collections.EMPTY_MAP;
+        this(videoController, captureRequestInfo, resultCallback, 6);
     }
 
     @Override
@@ -100,7 +97,6 @@ public final class DispatchTask implements Runnable {
     public final void videoController$doCmd() {
         video.VideoController controller = (video.VideoController) first;
         core.CaptureRequestInfo captureRequestInfo = (core.CaptureRequestInfo) second;
-        Map map = Collections.EMPTY_MAP;
         futures.ResultCallback resultCallback = (futures.ResultCallback) third;
         try {
             controller.session.submit(captureRequestInfo);
@@ -117,7 +113,6 @@ public final class DispatchTask implements Runnable {
     public final void sessionHolder$doCmd() {
         session.SessionHolder controller = (session.SessionHolder) first;
         core.CaptureRequestInfo captureRequestInfo = (core.CaptureRequestInfo) second;
-        Map map = Collections.EMPTY_MAP;
         futures.ResultCallback resultCallback = (futures.ResultCallback) third;
         try {
             controller.session.submit(captureRequestInfo);
@@ -211,23 +206,22 @@ public final class DispatchTask implements Runnable {
             resultCallback.setException(new MeteringException("Camera is not active."));
         } else {
             Rect cropRegion = ((camera.CameraRegion) focusController.cameraControl.zoomControl.zoomImpl).getCropSensorRegion();
-            Rational rational = focusController.previewAspectRatio;
+            Rational aspectRatio = focusController.previewAspectRatio;
             // With no preview aspect ratio, the crop region's own shape is used, e.g. a 4000x3000
             // crop gives 4000/3000.
-            if (rational == null) {
+            if (aspectRatio == null) {
                 Rect region = ((camera.CameraRegion) focusController.cameraControl.zoomControl.zoomImpl).getCropSensorRegion();
-                rational = new Rational(region.width(), region.height());
+                aspectRatio = new Rational(region.width(), region.height());
             }
-            Rational aspectRatio = rational;
             List afPoints = meteringPointSet.afPoints;
             // A camera that reports no region limit is treated as allowing 0 regions.
-            Integer maxAfRegions = (Integer) focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+            Integer maxAfRegions = focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
             List afRectangles = focusController.toMeteringRectangles(afPoints, maxAfRegions != null ? maxAfRegions : 0, aspectRatio, cropRegion, 1);
             List aePoints = meteringPointSet.aePoints;
-            Integer maxAeRegions = (Integer) focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+            Integer maxAeRegions = focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
             List aeRectangles = focusController.toMeteringRectangles(aePoints, maxAeRegions != null ? maxAeRegions : 0, aspectRatio, cropRegion, 2);
             List awbPoints = meteringPointSet.awbPoints;
-            Integer maxAwbRegions = (Integer) focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+            Integer maxAwbRegions = focusController.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
             List awbRectangles = focusController.toMeteringRectangles(awbPoints, maxAwbRegions != null ? maxAwbRegions : 0, aspectRatio, cropRegion, 4);
             // The request is rejected only when all three lists come out empty; the existing
             // request stays untouched.
@@ -235,7 +229,7 @@ public final class DispatchTask implements Runnable {
                 resultCallback.setException(new IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."));
             } else {
                 camera.MeteringCallbackState previousCallback = focusController.sessionCallback;
-                ((HashSet) focusController.cameraControl.sessionCallbacks.entries).remove(previousCallback);
+                focusController.cameraControl.sessionCallbacks.entries.remove(previousCallback);
                 // The earlier caller is failed before its slot is taken, so no result callback is
                 // left without completion.
                 futures.ResultCallback pendingResult = focusController.pendingResult;
@@ -243,7 +237,7 @@ public final class DispatchTask implements Runnable {
                     pendingResult.setException(new MeteringException("Cancelled by another startFocusAndMetering()"));
                     focusController.pendingResult = null;
                 }
-                ((HashSet) focusController.cameraControl.sessionCallbacks.entries).remove(null);
+                focusController.cameraControl.sessionCallbacks.entries.remove(null);
                 Future future = focusController.autoCancelFuture;
                 if (future != null) {
                     future.cancel(true);
@@ -255,7 +249,7 @@ public final class DispatchTask implements Runnable {
                 MeteringRectangle[] aeRegions = (MeteringRectangle[]) aeRectangles.toArray(camera.FocusController.EMPTY_RECTANGLES);
                 MeteringRectangle[] awbRegions = (MeteringRectangle[]) awbRectangles.toArray(camera.FocusController.EMPTY_RECTANGLES);
                 camera.MeteringCallbackState currentCallback = focusController.sessionCallback;
-                ((HashSet) focusController.cameraControl.sessionCallbacks.entries).remove(currentCallback);
+                focusController.cameraControl.sessionCallbacks.entries.remove(currentCallback);
                 Future autoCancel = focusController.autoCancelFuture;
                 if (autoCancel != null) {
                     autoCancel.cancel(true);
@@ -270,12 +264,7 @@ public final class DispatchTask implements Runnable {
                 focusController.afRegions = afRegions;
                 focusController.aeRegions = aeRegions;
                 focusController.awbRegions = awbRegions;
-                boolean hasAfRegions;
-                if (!(afRegions.length > 0)) {
-                    hasAfRegions = false;
-                } else {
-                    hasAfRegions = true;
-                }
+                boolean hasAfRegions = afRegions.length > 0;
                 long x = 0;
                 // An AF trigger is sent only when there is at least one AF region; otherwise focus
                 // is marked done at once.
@@ -290,8 +279,8 @@ public final class DispatchTask implements Runnable {
                         captureRequestBuilderWrapper.type = focusController.template;
                         captureRequestBuilderWrapper.enabled = true;
                         CaptureRequestBuilder options = CaptureRequestBuilder.create();
-                        options.insert(requests.RequestKeyHelper.optionFor(CaptureRequest.CONTROL_AF_TRIGGER), 1);
-                        options.insertWithPriority(requests.RequestKeyHelper.optionFor(CaptureRequest.CONTROL_AE_MODE), RequestPriority.HIGH_PRIORITY_REQUIRED, camera.CameraControlSession.resolveAeMode(focusController.cameraControl.characteristics, 1));
+                        options.insert(requests.RequestKeyHelper.optionFor(CaptureRequest.CONTROL_AF_TRIGGER), CaptureRequest.CONTROL_AF_TRIGGER_START);
+                        options.insertWithPriority(requests.RequestKeyHelper.optionFor(CaptureRequest.CONTROL_AE_MODE), RequestPriority.HIGH_PRIORITY_REQUIRED, camera.CameraControlSession.resolveAeMode(focusController.cameraControl.characteristics, CaptureRequest.CONTROL_AE_MODE_ON));
                         captureRequestBuilderWrapper.addOptions(new requests.RequestKeyHelper(13, RequestBuilderResult.from(options)));
                         captureRequestBuilderWrapper.addCallback(new camera.FocusCallbackAction());
 
@@ -305,7 +294,7 @@ public final class DispatchTask implements Runnable {
                     x = focusController.cameraControl.updateSession();
                 }
                 focusController.resultState = 0;
-                boolean afAuto = focusController.cameraControl.resolveAfMode(1) == 1;
+                boolean afAuto = focusController.cameraControl.resolveAfMode(CaptureRequest.CONTROL_AF_MODE_AUTO) == CaptureRequest.CONTROL_AF_MODE_AUTO;
                 camera.MeteringCallbackState callback = new camera.MeteringCallbackState(focusController, afAuto, x);
                 focusController.sessionCallback = callback;
                 focusController.cameraControl.addSessionCallback(callback);
@@ -344,7 +333,7 @@ public final class DispatchTask implements Runnable {
             binding.current = entry;
         }
         // resolved is computed only when nothing has resolved it yet.
-        if ((media.MediaEntry) binding.resolved == null) {
+        if (binding.resolved == null) {
             binding.resolved = camera.UseCaseBinding.resolve(config, (collect.CameraInfoSet) binding.items, (media.MediaEntry) binding.primary, (format.FormatSpec) binding.format);
         }
 
@@ -371,7 +360,6 @@ public final class DispatchTask implements Runnable {
 
         androidx.fragment.app.Fragment inFragment = inFragmentState.fragment;
         androidx.fragment.app.Fragment outFragment = outFragmentState.fragment;
-        androidx.fragment.app.x0_2 transitionImpl = androidx.fragment.app.s0_2.a;
         Intrinsics.checkNotNullParameter(inFragment, "inFragment");
         Intrinsics.checkNotNullParameter(outFragment, "outFragment");
 
@@ -398,8 +386,7 @@ public final class DispatchTask implements Runnable {
             viewer.ViewerCache cache = viewerState.cache;
             // Content is cached under the item's index, so a later item with the same index
             // replaces it.
-            Integer key = index;
-            cache.entries.put(key, content);
+            cache.entries.put(index, content);
             renderer.dirty = true;
         }
         // Refresh runs whether or not the cache changed.
@@ -422,7 +409,7 @@ public final class DispatchTask implements Runnable {
             if (fontResult == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            emojidata.EmojiMetadataLoader emojiLoader = (emojidata.EmojiMetadataLoader) fontResult.loader;
+            emojidata.EmojiMetadataLoader emojiLoader = fontResult.loader;
             // The executor is set under the loader's lock before load() runs.
             synchronized (emojiLoader.lock) {
                 emojiLoader.executor = threadPoolExecutor;
@@ -451,10 +438,9 @@ public final class DispatchTask implements Runnable {
                     match = null;
                     break;
                 } else {
-                    Object next = it.next();
-                    KeyedEntry entry = (KeyedEntry) next;
+                    KeyedEntry entry = (KeyedEntry) it.next();
                     if (Intrinsics.areEqual(entry.getKey(), removedTodoUUID)) {
-                        match = (KeyedEntry) next;
+                        match = entry;
                         break;
                     }
                 }
@@ -487,6 +473,6 @@ public final class DispatchTask implements Runnable {
         monitor.getClass();
         // Logs before the future is removed from the monitor's listeners.
         Log.d("RequestMonitor", "RequestListener " + (camera.RequestListener) second + " done " + monitor);
-        ((List) monitor.listeners).remove((futures.TrackedFuture) third);
+        monitor.listeners.remove((futures.TrackedFuture) third);
     }
 }
