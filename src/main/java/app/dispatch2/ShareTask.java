@@ -26,25 +26,22 @@ public final class ShareTask implements Callable {
         // target as a ContextHolder and returns a name string.
         switch (this.kind) {
             case 0:
-                BackDispatcher dispatcher = (BackDispatcher)this.target;
-                dispatcher.handleBackPressed();
+                ((BackDispatcher)this.target).handleBackPressed();
                 return UnitValue.VALUE;
             case 1:
-                BackDispatcher dispatcher2 = (BackDispatcher)this.target;
-                dispatcher2.cancelBack();
+                ((BackDispatcher)this.target).cancelBack();
                 return UnitValue.VALUE;
             case 2:
-                BackDispatcher dispatcher3 = (BackDispatcher)this.target;
-                dispatcher3.handleBackPressed();
+                ((BackDispatcher)this.target).handleBackPressed();
                 return UnitValue.VALUE;
             default:
                 final ContextHolder contextHolder = (ContextHolder)this.target;
-                final Object activity = contextHolder.activity;
+                final Activity activity = contextHolder.activity;
                 Context context;
                 // The activity is preferred, and the stored context is used only when the activity
                 // is null.
-                if ((context = (Activity)activity) == null) {
-                    context = (Context)contextHolder.context;
+                if ((context = activity) == null) {
+                    context = contextHolder.context;
                 }
                 final String packageName = context.getPackageName();
                 // For example, package "a.b" gives "a.b.flutter.share_provider".

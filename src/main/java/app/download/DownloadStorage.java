@@ -47,8 +47,6 @@ import org.json.JSONObject;
 public final class DownloadStorage {
   private static final String pendingPrefix = ".ystx-pending-";
   private static final String downloadsDir = "友声同行";
-  // Kotlin's companion object; MainActivity touches it before the first instance is made.
-  public static final Object Companion = new Object();
   /**
    * A single worker thread, so tasks submitted here run one at a time in submission order.
    */
@@ -59,8 +57,7 @@ public final class DownloadStorage {
 
   public DownloadStorage(Context context, FlutterEngine engine) {
     this.context = context;
-    // Mode 0 is MODE_PRIVATE.
-    this.ledger = context.getSharedPreferences("download_storage_ledger", 0);
+    this.ledger = context.getSharedPreferences("download_storage_ledger", Context.MODE_PRIVATE);
     handler = new Handler(Looper.getMainLooper());
     new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "download_storage")
         .setMethodCallHandler(new MethodCallDispatcher(21, this));
@@ -253,8 +250,8 @@ public final class DownloadStorage {
 
   public static boolean sameContent(File a, File b) throws IOException {
     if (a.length() != b.length()) return false;
-    try (BufferedInputStream first = new BufferedInputStream(new FileInputStream(a), 8192);
-        BufferedInputStream second = new BufferedInputStream(new FileInputStream(b), 8192)) {
+    try (BufferedInputStream first = new BufferedInputStream(new FileInputStream(a), ConstantsKt.DEFAULT_BUFFER_SIZE);
+        BufferedInputStream second = new BufferedInputStream(new FileInputStream(b), ConstantsKt.DEFAULT_BUFFER_SIZE)) {
       byte[] aBuffer = new byte[65536], bBuffer = new byte[65536];
       while (true) {
         int read = first.read(aBuffer);

@@ -1,8 +1,9 @@
 package app.download;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -32,7 +33,6 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.mode) {
             case 0:
-                int initCheck = MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // This mode answers only saveImageToGallery; any other method gets notImplemented.
@@ -47,16 +47,15 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                 }
                 // Named from the current time in milliseconds, for example IMG_1700000000000.jpg.
                 String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
-                Context context = this.activity;
                 boolean saved = false;
                 try {
-                    ContentResolver contentResolver = context.getContentResolver();
+                    ContentResolver contentResolver = this.activity.getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_display_name", fileName);
                     contentValues.put("mime_type", "image/jpeg");
                     // MediaStore knows relative_path only from Android 10 (API 29); older versions
                     // file images under Pictures by themselves.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
                     }
                     // insert can return null; then nothing is written and saved stays false.
@@ -77,10 +76,9 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                 }
                 // Replies exactly once on this path, with true only after the bytes were written
                 // and the stream closed.
-                result.success(Boolean.valueOf(saved));
+                result.success(saved);
                 return;
             default:
-                int initCheck2 = MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (!Intrinsics.areEqual(call.method, "saveToDownloads")) {
@@ -101,9 +99,9 @@ public final class MediaSaveHandler implements MethodChannel.MethodCallHandler {
                 }
                 File file = new File(path);
                 if (!file.isFile()) {
-                    result.error("SOURCE_MISSING", "no file at ".concat(path), null);
+                    result.error("SOURCE_MISSING", "no file at " + path, null);
                     return;
-                } else if (Build.VERSION.SDK_INT < 29 && this.activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && this.activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     result.error("NEED_PERMISSION", "storage permission required below Android 10", null);
                     return;
                 } else {

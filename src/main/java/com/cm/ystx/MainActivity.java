@@ -30,7 +30,7 @@ import streams.Closeables;
 import streams.Throwables;
 
 public final class MainActivity extends AudioServiceActivity {
-    public static final int ZERO = 0;
+    public static final int STABLE = 0;
     public final String imageSaverChannel = "native_image_saver";
     public final String exportChannel = "download_exporter";
     public final String folderName = "友声同行";
@@ -40,14 +40,14 @@ public final class MainActivity extends AudioServiceActivity {
         final String folder = this.folderName;
         // On API 29 and later the file goes through MediaStore with a relative path. Older
         // versions write directly to the public directory.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final ContentResolver contentResolver = getContentResolver();
             final ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", displayName);
             contentValues.put("mime_type", mimeType);
             contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/" + folder + "/");
             // The entry stays hidden until the copy is complete.
-            contentValues.put("is_pending", Integer.valueOf(1));
+            contentValues.put("is_pending", 1);
             final Uri uri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
             // Without a row there is nothing to write into or to clean up.
             if (uri == null) {
@@ -56,7 +56,7 @@ public final class MainActivity extends AudioServiceActivity {
             try {
                 final OutputStream outputStream = contentResolver.openOutputStream(uri);
                 if (outputStream == null) {
-                    throw new IOException("cannot open ".concat(String.valueOf(uri)));
+                    throw new IOException("cannot open " + uri);
                 }
                 try {
                     final FileInputStream inputStream = new FileInputStream(file);
@@ -75,11 +75,11 @@ public final class MainActivity extends AudioServiceActivity {
                 }
                 outputStream.close();
                 final ContentValues publishValues = new ContentValues();
-                publishValues.put("is_pending", Integer.valueOf(0));
+                publishValues.put("is_pending", 0);
                 // Publishing must change exactly one row. Any other count is treated as a failure,
                 // and the catch below deletes the row.
                 if (contentResolver.update(uri, publishValues, null, null) != 1) {
-                    throw new IOException("cannot publish ".concat(String.valueOf(uri)));
+                    throw new IOException("cannot publish " + uri);
                 }
                 return;
             } catch (Throwable error) {
@@ -98,7 +98,7 @@ public final class MainActivity extends AudioServiceActivity {
         // isDirectory is checked first because mkdirs returns false when the folder already
         // exists.
         if (!downloadsDir.isDirectory() && !downloadsDir.mkdirs()) {
-            throw new IOException("cannot create ".concat(String.valueOf(downloadsDir)));
+            throw new IOException("cannot create " + downloadsDir);
         }
         final int extensionStart = displayName.lastIndexOf('.');
         // Only a positive index splits the name. Otherwise the whole name is the base and the
@@ -144,7 +144,6 @@ public final class MainActivity extends AudioServiceActivity {
     @Override
     public final void configureFlutterEngine(final FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        final Object companion = DownloadStorage.Companion;
         final Context applicationContext = getApplicationContext();
         new DownloadStorage(applicationContext, flutterEngine);
         // Handler kind 0 serves image saving and kind 1 serves export. The channel names must
